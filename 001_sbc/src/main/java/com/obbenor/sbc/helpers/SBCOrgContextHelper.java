@@ -130,7 +130,14 @@ public static Element getCurrentContextOrg(HttpServletRequest request, HttpServl
 	}
 
 	// organization in the context box
-	public static String getOrgOverrideListPlaceholderUnused() {
-		return null;
+	public static String getContextOrganizationCode(SCUIContext uiContext) {
+		return getCurrentContextOrg(uiContext).getAttribute("OrganizationCode");
+	}
+
+	// the org of that code in the session's context org list, null when none
+	public static Element getOrganizationElemFromCode(SCUIContext uiContext, String orgCode) {
+		Element contextOrgList = (Element) SBCSessionUtils.getObjFromSession(uiContext.getSession(),
+				"ContextOrganizationList");
+		return SCXmlUtil.getElementByAttribute(contextOrgList, "/Organization", "OrganizationCode", orgCode);
 	}
 }
