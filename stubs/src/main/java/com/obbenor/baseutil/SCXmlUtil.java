@@ -9,6 +9,7 @@ import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.TransformerFactory;
@@ -18,6 +19,7 @@ import javax.xml.transform.stream.StreamResult;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.xml.sax.helpers.DefaultHandler;
 
 public class SCXmlUtil {
 
@@ -40,7 +42,9 @@ public class SCXmlUtil {
 	/** The parsed document, or null when the stream does not hold well-formed XML. */
 	public static Document createFromStream(InputStream in) {
 		try {
-			return factory().newDocumentBuilder().parse(in);
+			DocumentBuilder builder = factory().newDocumentBuilder();
+			builder.setErrorHandler(new DefaultHandler());
+			return builder.parse(in);
 		} catch (Exception e) {
 			return null;
 		}

@@ -3,6 +3,7 @@ package com.yantra.yfc.util;
 
 import java.util.Collection;
 
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 public class YFCCommon {
@@ -18,7 +19,8 @@ public class YFCCommon {
 		if (o instanceof Collection) {
 			return ((Collection<?>) o).isEmpty();
 		}
-		return o instanceof NodeList && ((NodeList) o).getLength() == 0;
+		// a DOM element is a NodeList of its children too, but never void
+		return !(o instanceof Node) && o instanceof NodeList && ((NodeList) o).getLength() == 0;
 	}
 
 	public static boolean isStringVoid(String s) {

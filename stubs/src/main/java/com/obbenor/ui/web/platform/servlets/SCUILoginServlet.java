@@ -84,7 +84,7 @@ public class SCUILoginServlet extends HttpServlet {
 			WSSubject.setCallerSubject(null);
 		}
 		login.setAttribute("ReturnStatus", response.getReturnStatus() ? "Y" : "N");
-		login.setAttribute("ErrorMessage", String.valueOf(response.getErrorMessage()));
+		login.setAttribute("ErrorMessage", SCUIUtils.isVoid(response.getErrorMessage()) ? "" : response.getErrorMessage());
 		login.setAttribute("Token", String.valueOf(session.getAttribute(SCUICSRFTokenValidator.TOKEN)));
 		answer(resp, HttpServletResponse.SC_OK, login);
 	}

@@ -7,7 +7,6 @@
 package com.obbenor.ui.web.platform.servlets;
 
 import com.obbenor.baseutil.SCXmlUtil;
-import com.obbenor.ui.web.framework.SCUIException;
 import com.obbenor.ui.web.framework.context.SCUIContext;
 import com.obbenor.ui.web.framework.helpers.SCUIMashupHelper;
 import com.obbenor.ui.web.framework.mashup.SCUIMashupMetaData;
@@ -59,7 +58,7 @@ public class SCUIMashupServlet extends HttpServlet {
 				output = SCUIMashupHelper.invokeMashup(mashupId, input, uiContext);
 			}
 			SCUILoginServlet.answer(resp, HttpServletResponse.SC_OK, (Element) output);
-		} catch (SCUIException e) {
+		} catch (RuntimeException e) {
 			log("mashup " + mashupId + " failed", e);
 			resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e.getMessage());
 		}
@@ -80,7 +79,7 @@ public class SCUIMashupServlet extends HttpServlet {
 					try {
 						method.invoke(action, value[0]);
 					} catch (ReflectiveOperationException e) {
-						throw new SCUIException("property_not_set: " + property, e);
+						throw new IllegalStateException("property_not_set: " + property, e);
 					}
 				}
 			}
