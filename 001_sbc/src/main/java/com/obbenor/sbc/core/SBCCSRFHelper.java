@@ -66,6 +66,7 @@ public class SBCCSRFHelper {
 
 		if ("NONE".equals(validatorMode)) {
 			validationEnabled = false;
+			getValidationEnabled = false;
 		} else {
 			validationEnabled = true;
 			getValidationEnabled = true;
@@ -75,7 +76,7 @@ public class SBCCSRFHelper {
 		}
 
 		// If the method equals the mode, validationEnabled is returned. Otherwise a GET under mode
-		// POST returns false, and any other method, or no method, gets validationEnabled.
+		// POST or NONE returns false, and any other method, or no method, gets validationEnabled.
 		if (!SCUtil.isVoid(method) && validatorMode.equalsIgnoreCase(method)) {
 			return validationEnabled;
 
