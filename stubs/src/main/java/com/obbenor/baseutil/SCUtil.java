@@ -4,4 +4,9 @@ package com.obbenor.baseutil;
 import com.yantra.yfc.util.YFCCommon;
 
 public class SCUtil extends YFCCommon {
+
+	/** Y, YES and TRUE, in any case, are true. */
+	public static boolean isTrue(String value) {
+		return "Y".equalsIgnoreCase(value) || "YES".equalsIgnoreCase(value) || "TRUE".equalsIgnoreCase(value);
+	}
 }

@@ -118,16 +118,14 @@ public class SCXmlUtil {
 			level = next;
 		}
 		for (Element e : level) {
-			if (e != element && e.getAttribute(attribute).equals(value)) {
+			if (e.getAttribute(attribute).equals(value)) {
 				return e;
 			}
 		}
 		return null;
 	}
 
-	/** Y, YES and TRUE, in any case, are true. */
 	public static boolean getBooleanAttribute(Element element, String name) {
-		String value = element.getAttribute(name);
-		return "Y".equalsIgnoreCase(value) || "YES".equalsIgnoreCase(value) || "TRUE".equalsIgnoreCase(value);
+		return SCUtil.isTrue(element.getAttribute(name));
 	}
 }

@@ -36,23 +36,14 @@ class MashupTest {
 		app.close();
 	}
 
-	/** The values of the attribute on the children of element, in order. */
-	private static String values(Element element, String attribute) {
-		StringBuilder values = new StringBuilder();
-		for (Element child : SCXmlUtil.getChildren(element, null)) {
-			values.append(values.length() == 0 ? "" : ",").append(child.getAttribute(attribute));
-		}
-		return values.toString();
-	}
-
 	@Test
 	void commonCodesOfADataTypeAndDocumentType() throws Exception {
 		String query = "DataType=ORDER_TYPE&DocumentType=0001";
-		assertEquals("RUSH,STANDARD", values(admin.mashup("sbc_getCommonCodeList", "", query), "CodeValue"));
+		assertEquals("RUSH,STANDARD", WebApp.values(admin.mashup("sbc_getCommonCodeList", "", query), "CodeValue"));
 		assertEquals("RUSH,STANDARD,RETURN",
-				values(admin.mashup("sbc_getCommonCodeList", "", query + "&manageAllDocTypes=Y"), "CodeValue"));
+				WebApp.values(admin.mashup("sbc_getCommonCodeList", "", query + "&manageAllDocTypes=Y"), "CodeValue"));
 		assertEquals("RUSH,STANDARD",
-				values(admin.mashup("sbc_getCommonCodeList", "", query + "&manageAllDocTypes=y"), "CodeValue"));
+				WebApp.values(admin.mashup("sbc_getCommonCodeList", "", query + "&manageAllDocTypes=y"), "CodeValue"));
 	}
 
 	@Test
@@ -61,17 +52,17 @@ class MashupTest {
 				+ "<CommonCode CodeType='HOLD_REASON' CodeValue='CREDIT' DataType='HOLD_REASON' DocumentType='0001'/>"
 				+ "<CommonCode CodeType='HOLD_REASON' CodeValue='FRAUD' CodeShortDescription='Fraud review'/>"
 				+ "</CommonCodeList>", "");
-		assertEquals("CREDIT,FRAUD", values(answer, "CodeValue"));
+		assertEquals("CREDIT,FRAUD", WebApp.values(answer, "CodeValue"));
 		Element codes = admin.mashup("sbc_getCommonCodeList", "", "DataType=HOLD_REASON&DocumentType=0001");
-		assertEquals("FRAUD,CREDIT", values(codes, "CodeValue"));
-		assertEquals("Fraud review,", values(codes, "CodeShortDescription"));
+		assertEquals("FRAUD,CREDIT", WebApp.values(codes, "CodeValue"));
+		assertEquals("Fraud review,", WebApp.values(codes, "CodeShortDescription"));
 	}
 
 	@Test
 	void inventorySegmentsWithTheRuleFlagAndFlattenedAttributes() throws Exception {
 		Element segments = admin.mashup("sbc_getInventorySegmentList", "", "DataType=INVENTORY_SEGMENT");
 		assertEquals("Y", segments.getAttribute("ConsiderInventorySegments"));
-		assertEquals("Y,N", values(segments, "ConsiderUnsegmentedInventory"));
+		assertEquals("Y,N", WebApp.values(segments, "ConsiderUnsegmentedInventory"));
 		assertEquals("0", WebApp.at(segments, "count(//CommonCodeAttributeList)"));
 		Element rule = SCXmlUtil.getChildElement(DataFileApi.data(app.context()), "Rules");
 		rule.setAttribute("RuleSetValue", "N");
@@ -113,7 +104,7 @@ class MashupTest {
 				+ "<ProcurementFulfillmentTypeList><ProcurementFulfillmentType FulfillmentType=''/>"
 				+ "</ProcurementFulfillmentTypeList></MonitorRule>", "");
 		assertEquals("MR1", rule.getAttribute("MonitorRuleKey"));
-		assertEquals("SHP", values(SCXmlUtil.getChildElement(rule, "DeliveryMethodListToMonitor"),
+		assertEquals("SHP", WebApp.values(SCXmlUtil.getChildElement(rule, "DeliveryMethodListToMonitor"),
 				"MonitorRuleDeliveryMethodKey"));
 		assertEquals("0", WebApp.at(rule, "count(ProcurementFulfillmentTypeList)"));
 	}
@@ -121,16 +112,16 @@ class MashupTest {
 	@Test
 	void baseConfigTasksHideSystemApplicationsWithoutItsPermission() throws Exception {
 		assertEquals("SBCSystemApplications,SBCUnitsOfMeasure,SBCCurrencies",
-				values(admin.mashup("sbc_getBaseConfigTaskList", "", ""), "ConfigTaskID"));
+				WebApp.values(admin.mashup("sbc_getBaseConfigTaskList", "", ""), "ConfigTaskID"));
 		assertEquals("SBCUnitsOfMeasure,SBCCurrencies",
-				values(seller.mashup("sbc_getBaseConfigTaskList", "", ""), "ConfigTaskID"));
+				WebApp.values(seller.mashup("sbc_getBaseConfigTaskList", "", ""), "ConfigTaskID"));
 	}
 
 	@Test
 	void storeDepartmentsOfTheCatalogOrgByName() throws Exception {
 		// admin's context org SELLER1 has its own catalog, but its primary enterprise's one is used
-		assertEquals("Apparel,Grocery,Toys", values(admin.mashup("sbc_getStoreDepartmentList", "", ""), "DepartmentName"));
-		assertEquals("Apparel,Grocery,Toys", values(seller.mashup("sbc_getStoreDepartmentList", "", ""), "DepartmentName"));
+		assertEquals("Apparel,Grocery,Toys", WebApp.values(admin.mashup("sbc_getStoreDepartmentList", "", ""), "DepartmentName"));
+		assertEquals("Apparel,Grocery,Toys", WebApp.values(seller.mashup("sbc_getStoreDepartmentList", "", ""), "DepartmentName"));
 	}
 
 	@Test

@@ -50,7 +50,7 @@ class SessionTest {
 		assertEquals("Y", admin.login("admin", "ENT").getAttribute("ReturnStatus"));
 		HttpSession session = admin.session();
 		Element orgs = (Element) session.getAttribute("ContextOrganizationList");
-		assertEquals("SELLER1,SUBCAT1,ENT", codes(orgs));
+		assertEquals("SELLER1,SUBCAT1,ENT", WebApp.values(orgs, "OrganizationCode"));
 		assertEquals("Y", WebApp.at(orgs, "Organization[@OrganizationCode='SUBCAT1']/@IsSubCatalogOrg"));
 		assertEquals("SUBCAT1", WebApp.at(orgs, "Organization[@OrganizationCode='SUBCAT1']/@SubCatalogOrganizationCode"));
 		assertEquals("", WebApp.at(orgs, "Organization[@OrganizationCode='SELLER1']/@IsSubCatalogOrg"));
@@ -65,14 +65,6 @@ class SessionTest {
 		assertEquals("H1", session.getAttribute("SBCHeader"));
 		assertEquals("Business_Center", session.getAttribute("ycp_who_ProgId"));
 		assertEquals("ENT", admin.cookie("SBCLoginEnterpriseCode"));
-	}
-
-	private static String codes(Element orgs) {
-		StringBuilder codes = new StringBuilder();
-		for (Element org : SCXmlUtil.getChildren(orgs, "Organization")) {
-			codes.append(codes.length() == 0 ? "" : ",").append(org.getAttribute("OrganizationCode"));
-		}
-		return codes.toString();
 	}
 
 	@Test

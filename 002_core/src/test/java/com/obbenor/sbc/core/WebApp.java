@@ -158,6 +158,15 @@ final class WebApp implements AutoCloseable {
 		return XPathFactory.newInstance().newXPath().evaluate(xpath, element);
 	}
 
+	/** The values of the attribute on the children of element, in order, joined by commas. */
+	static String values(Element element, String attribute) {
+		StringBuilder values = new StringBuilder();
+		for (Element child : SCXmlUtil.getChildren(element, null)) {
+			values.append(values.length() == 0 ? "" : ",").append(child.getAttribute(attribute));
+		}
+		return values.toString();
+	}
+
 	static Element xml(String text) {
 		return SCXmlUtil.createFromStream(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)))
 				.getDocumentElement();

@@ -7,11 +7,6 @@ import java.util.Objects;
 
 public class SCUIUtils extends SCUtil {
 
-	/** Y, YES and TRUE, in any case, are true. */
-	public static boolean isTrue(String value) {
-		return "Y".equalsIgnoreCase(value) || "YES".equalsIgnoreCase(value) || "TRUE".equalsIgnoreCase(value);
-	}
-
 	public static boolean equals(String a, String b) {
 		return Objects.equals(a, b);
 	}
