@@ -1,7 +1,8 @@
 /*
  * Stand-in for the host's sign-in (POST UserId, EnterpriseCode): accepts a user of the back end's
  * data file and refuses any other, keeps the user's permissions and organization in the session,
- * lets the CSRF validator handle the login, runs the post-auth provider and answers
+ * lets the CSRF validator handle the login, runs the post-auth provider (whose refusal leaves no
+ * signed-in user in the session) and answers
  * <Login ReturnStatus ErrorMessage Token/>. Context parameters scui-csrf-validator and
  * scui-post-auth-provider name the two classes.
  */
@@ -82,6 +83,9 @@ public class SCUILoginServlet extends HttpServlet {
 			response = provider.postAuthenticate(uiContext);
 		} finally {
 			WSSubject.setCallerSubject(null);
+		}
+		if (!response.getReturnStatus()) {
+			session.removeAttribute(SESSION_USER);
 		}
 		login.setAttribute("ReturnStatus", response.getReturnStatus() ? "Y" : "N");
 		login.setAttribute("ErrorMessage", SCUIUtils.isVoid(response.getErrorMessage()) ? "" : response.getErrorMessage());
