@@ -19,10 +19,14 @@ public class SBCMenuDataHelper {
 
 	/**
 	 * Stores the menu data of the current context org in the session: its OrganizationCode, and per
-	 * config group Y when the org is its own config org of that group, else N.
+	 * config group Y when the org is its own config org of that group, else N. With no current
+	 * context org, nothing is stored.
 	 */
 	public static void setOrgMenuData(SCUIContext uiContext) {
 		Element org = SBCOrgContextHelper.getCurrentContextOrg(uiContext);
+		if (org == null) {
+			return;
+		}
 		String orgCode = org.getAttribute(SBCConstants.ORGANIZATION_CODE);
 		Element menuData = SCXmlUtil.createDocument("MenuData").getDocumentElement();
 		menuData.setAttribute(SBCConstants.ORGANIZATION_CODE, orgCode);

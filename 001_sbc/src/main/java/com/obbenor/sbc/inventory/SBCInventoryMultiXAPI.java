@@ -129,9 +129,9 @@ public class SBCInventoryMultiXAPI extends SCUIXAPIMashupAction {
     SCUIMashupMetaData mashupMetaData = SCUIXAPIMashupUtils.getMashupMetadata(uiContext,getMashupId());
     if (mashupMetaData.getMashupType().equals("AggregateXAPI")) 
     {
-      // For each leaf, one child is created per non-empty output namespace. outNS keeps only the
-      // last one created, so the leaf's result is imported there alone. The namespace elements are
-      // created even when the leaf's input is absent.
+      // For each leaf, one child is created per non-empty output namespace, and the leaf's result
+      // is imported into each of them. The namespace elements are created even when the leaf's
+      // input is absent.
       outElem = SCXmlUtils.createDocument("AggregatorXAPI").getDocumentElement();
       ArrayList list = SCUIXAPIMashupUtils.getFlattenedMashupList(uiContext,getMashupId());
       Iterator iter = list.iterator();
@@ -142,7 +142,7 @@ public class SBCInventoryMultiXAPI extends SCUIXAPIMashupAction {
 
         HashSet outputNsSet = leafMetaData.getOutputNSs();
 
-        Element outNS = null;
+        ArrayList<Element> outNSs = new ArrayList<>();
         Element namespaceInput;
         Iterator it = outputNsSet.iterator();
         while (it.hasNext()) 
@@ -150,7 +150,7 @@ public class SBCInventoryMultiXAPI extends SCUIXAPIMashupAction {
           String outputns = (String) it.next();
           if (!SCUIUtils.isVoid(outputns))
           {
-            outNS = SCXmlUtils.createChild(outElem, outputns);
+            outNSs.add(SCXmlUtils.createChild(outElem, outputns));
           }
         }
 
@@ -161,7 +161,10 @@ public class SBCInventoryMultiXAPI extends SCUIXAPIMashupAction {
         if (namespaceInput != null) 
         {
           Element newReturnElem = invokeInternalMashup(namespaceInput, uiContext,leafMetaData.getMashupId());
-          SCXmlUtils.importElement(outNS, newReturnElem);
+          for (Element outNS : outNSs)
+          {
+            SCXmlUtils.importElement(outNS, newReturnElem);
+          }
         }
       }
     } 

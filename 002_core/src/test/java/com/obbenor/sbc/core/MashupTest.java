@@ -140,13 +140,14 @@ class MashupTest {
 		assertEquals("HOME|WSC_DEPART_GROUP|SELLER1", String.join("|", one.getAttribute("CodeValue"),
 				one.getAttribute("CodeType"), one.getAttribute("CallingOrganizationCode")));
 		Element many = admin.mashup("sbc_manageStoreDepartmentGroup", "<Groups>"
-				+ "<Group><CommonCode CodeValue='KIDS' CommonCodeKey='K'><CommonCodeAttributeList dept_TOYS='Y' Other='N'/></CommonCode></Group>"
+				+ "<Group><CommonCode CodeValue='KIDS' CommonCodeKey='K'><CommonCodeAttributeList dept_TOYS='Y' TOYS='Y' Other='N'/></CommonCode></Group>"
 				+ "<Group><CommonCode CodeValue='STYLE'><CommonCodeAttributeList dept_APPL='Y'/></CommonCode></Group></Groups>", "");
 		assertEquals("KIDS,STYLE", WebApp.at(many, "concat(API[1]/Output/CommonCode/@CodeValue,',',API[2]/Output/CommonCode/@CodeValue)"));
 		Element kids = (Element) SCXmlUtil.getChildElement(SCXmlUtil.getChildElement(
 				SCXmlUtil.getChildElement(SCXmlUtil.getChildElement(many, "API"), "Output"), "CommonCode"), "CommonCodeAttributeList");
 		assertEquals("Y|N||TOYS=Y", String.join("|", kids.getAttribute("Reset"), kids.getAttribute("Other"),
 				kids.getAttribute("dept_TOYS"), WebApp.at(kids, "concat(CommonCodeAttribute/@Name,'=',CommonCodeAttribute/@Value)")));
+		assertEquals("1", WebApp.at(kids, "count(CommonCodeAttribute)"));
 		Element single = admin.mashup("sbc_manageStoreDepartmentGroup",
 				"<Groups><CommonCode CodeValue='SOLO'><CommonCodeAttributeList dept_GROC='Y'/></CommonCode></Groups>", "");
 		assertEquals("SOLO|GROC", WebApp.at(single,

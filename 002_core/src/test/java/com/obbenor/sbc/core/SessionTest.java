@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.obbenor.baseutil.SCXmlUtil;
+import com.obbenor.ui.web.framework.helpers.SCUIMashupHelper;
 import com.yantra.backend.DataFileApi;
 import com.yantra.yfc.dom.YFCElement;
 
@@ -77,10 +78,27 @@ class SessionTest {
 	}
 
 	@Test
+	void aLoginWithoutAContextOrgSucceeds() throws Exception {
+		WebApp.User seller = app.new User();
+		assertEquals("Y", seller.login("seller", "NOSUCH").getAttribute("ReturnStatus"));
+		assertNull(seller.session().getAttribute("OrgMenuData"));
+		WebApp.User admin = app.new User();
+		assertEquals("Y", admin.login("admin", "NOSUCH").getAttribute("ReturnStatus"));
+		assertEquals("SELLER1", currentContextOrg(admin.session()));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
 	void aPostLoginFailureAnswersLoginFail() throws Exception {
-		Element login = app.new User().login("seller", "NOSUCH");
-		assertEquals("N", login.getAttribute("ReturnStatus"));
-		assertEquals(ResourceBundle.getBundle("SCUIBundle").getString("Login_Fail"), login.getAttribute("ErrorMessage"));
+		Map<String, Object> mashups = (Map<String, Object>) app.context().getAttribute(SCUIMashupHelper.MASHUPS);
+		Object contact = mashups.remove("contactPersonInfo_getUserHierarchy");
+		try {
+			Element login = app.new User().login("seller", "ENT");
+			assertEquals("N", login.getAttribute("ReturnStatus"));
+			assertEquals(ResourceBundle.getBundle("SCUIBundle").getString("Login_Fail"), login.getAttribute("ErrorMessage"));
+		} finally {
+			mashups.put("contactPersonInfo_getUserHierarchy", contact);
+		}
 	}
 
 	@Test

@@ -205,8 +205,8 @@ public class SBCPostAuthProvider implements ISCUIPostAuthenticationProvider {
 				Element contextOrgElement = SBCOrgContextHelper.getCurrentContextOrg(uiContext);
 				
 				// Orgs are matched by OrganizationKey here. Elsewhere in this class they are
-				// matched by OrganizationCode.
-				if(!SCUIUtils.equals(orgDetails.getAttribute("OrganizationKey"), contextOrgElement.getAttribute("OrganizationKey"))){
+				// matched by OrganizationCode. With no context org yet, the org is switched to.
+				if(contextOrgElement == null || !SCUIUtils.equals(orgDetails.getAttribute("OrganizationKey"), contextOrgElement.getAttribute("OrganizationKey"))){
 					
 					// 4. Update the context org.
 					Element subOrgElem = (Element) SCUIMashupHelper.invokeMashup("sbcPostLogin_getSubCatalogOrgList", null, uiContext);
@@ -261,8 +261,8 @@ public class SBCPostAuthProvider implements ISCUIPostAuthenticationProvider {
 				
 		//2. Fetch the current context organization.
 		Element currentContextOrgList = (Element) SCUIMashupHelper.invokeMashup("sbcPostLogin_getCurrentContextOrg", null, uiContext);
-		// This may be null when the mashup returns no Organization child. mergeOutputElem allows
-		// for that.
+		// This may be null when the mashup returns no Organization child. mergeOutputElem and
+		// step 7 allow for that, and step 9 then stores an empty context org.
 		Element currentContextOrgElem = SCXmlUtil.getChildElement(currentContextOrgList, "Organization");
 
 		//3. Get the information of the organizations that are currently available for the user.
@@ -278,7 +278,9 @@ public class SBCPostAuthProvider implements ISCUIPostAuthenticationProvider {
 		this.mergeSubCatalogOrg(outputElem, subOrgElem, currentOrganization);
 		
 		//7. Update the current context org.
-		this.updateSubCatalogOrgForCurrentOrg(subOrgElem, currentContextOrgElem);
+		if(currentContextOrgElem != null){
+			this.updateSubCatalogOrgForCurrentOrg(subOrgElem, currentContextOrgElem);
+		}
 		
 		//8. Set the output back to the session.
 		SBCSessionUtils.setObjInSession(session, "ContextOrganizationList", outputElem);
@@ -323,8 +325,10 @@ public class SBCPostAuthProvider implements ISCUIPostAuthenticationProvider {
 			updateSubCatalogOrgForCurrentOrg(subOrgElem,elemOrg);
 		}
 		
-		//Update the sub-catalog organization of the pre-existing current organization.
-		updateSubCatalogOrgForCurrentOrg(subOrgElem,currentOrganization.getOwnerDocument().getDocument().getDocumentElement());
+		//Update the sub-catalog organization of the pre-existing current organization, if any.
+		if(currentOrganization != null){
+			updateSubCatalogOrgForCurrentOrg(subOrgElem,currentOrganization.getOwnerDocument().getDocument().getDocumentElement());
+		}
 	}
 	
 	

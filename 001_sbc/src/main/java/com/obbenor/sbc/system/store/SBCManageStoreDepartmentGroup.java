@@ -92,9 +92,10 @@ public class SBCManageStoreDepartmentGroup extends SCUIXAPIMashupAction {
 						Element commonCodeAttribute = commonCodeAttributeListEle.getOwnerDocument().createElement("CommonCodeAttribute");
 						Node attr = attributeMap.item(i);
 
-						// Only attributes with value "Y" become CommonCodeAttribute children; all
-						// other attributes stay on the list element.
-						if(attr.getNodeValue().equals("Y")){
+						// Only "dept_" attributes with value "Y" become CommonCodeAttribute
+						// children; all other attributes, plain-named copies among them, stay on
+						// the list element.
+						if(attr.getNodeValue().equals("Y") && attr.getNodeName().startsWith("dept_")){
 							// replace removes every "dept_" occurrence, so dept_Food becomes Food.
 							commonCodeAttribute.setAttribute("Name",attr.getNodeName().replace("dept_", ""));
 							commonCodeAttribute.setAttribute("Value", attr.getNodeValue());
