@@ -39,7 +39,7 @@ public class SBCCoreFilter
         {
             YFCLogRegistry.remove("WUFConsole", "Bus_Center");
             if(logger.isTimerEnabled())
-                logger.endTimer("SBC Core Filter:: doFilter");
+                logger.endTimer("SBC Core Filter: doFilter");
         }
     }
 

@@ -156,12 +156,12 @@ public class SBCCoreInitServlet extends HttpServlet {
 	
 	/**
 	 * Returns the validchars value, or "" when the stream cannot be loaded or has no such key. The
-	 * caller treats "" as a missing file.
+	 * caller treats "" as a missing file. The stream is closed once loaded.
 	 */
 	private String getRequestParamProperty(InputStream inputStream)
 	{		
 		Properties props = new Properties();
-		try {
+		try (inputStream) {
 			props.load(inputStream);
 		} catch (Exception e) {
 			return "";
