@@ -130,7 +130,7 @@ public class SBCCSRFHelper {
 			// SCUI_CSRF_SECURITY_TOKEN. That attribute may be null if it was never set.
 			request.getSession(false).setAttribute(
 					TOKEN_VALUE,
-					(String) request.getSession().getAttribute(
+					request.getSession().getAttribute(
 							"SCUI_CSRF_SECURITY_TOKEN"));
 
 		}

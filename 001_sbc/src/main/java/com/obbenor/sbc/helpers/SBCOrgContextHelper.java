@@ -95,8 +95,8 @@ public static Element getCurrentContextOrg(HttpServletRequest request, HttpServl
 		// The search starts at the owning document's root, not at the stored element, and only
 		// matches descendants of that root. If no Organization element exists, item(0) yields
 		// null.
-		Element elem = ((Element) contextOrgYfcElement.getOwnerDocument().getDocument()
-				.getDocumentElement());
+		Element elem = contextOrgYfcElement.getOwnerDocument().getDocument()
+				.getDocumentElement();
 		NodeList list = elem.getElementsByTagName("Organization");
 
 		return (Element) list.item(0);
@@ -110,8 +110,8 @@ public static Element getCurrentContextOrg(HttpServletRequest request, HttpServl
 		if (currentOrganization != null) {
 			// This returns the owning document's root element, which may be an ancestor of the
 			// stored element rather than the element itself.
-			return ((Element) currentOrganization.getOwnerDocument().getDocument()
-					.getDocumentElement());
+			return currentOrganization.getOwnerDocument().getDocument()
+					.getDocumentElement();
 		}
 		
 		return null;

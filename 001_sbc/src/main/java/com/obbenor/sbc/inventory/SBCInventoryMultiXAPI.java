@@ -201,7 +201,7 @@ public class SBCInventoryMultiXAPI extends SCUIXAPIMashupAction {
 
       // All leaves go out in a single multi-API call. Each output is then wrapped as API/Output in
       // leafArray order.
-      SCUIXAPIMashupUtils.invokeMultiXAPICall(uiContext,(Element)null,leafArray);
+      SCUIXAPIMashupUtils.invokeMultiXAPICall(uiContext,null,leafArray);
 
       Iterator itr = leafArray.iterator();
 

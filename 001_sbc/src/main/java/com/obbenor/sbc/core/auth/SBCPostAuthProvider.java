@@ -100,7 +100,7 @@ public class SBCPostAuthProvider implements ISCUIPostAuthenticationProvider {
 			String sEnterpriseCode = uiContext.getRequest().getParameter("EnterpriseCode");
 			if (!SCUIUtils.isVoid(sEnterpriseCode)) {
 
-				Cookie cookie = new Cookie("SBCLoginEnterpriseCode", uiContext.getRequest().getParameter("EnterpriseCode"));
+				Cookie cookie = new Cookie("SBCLoginEnterpriseCode", sEnterpriseCode);
 				// 365 * 24 * 60 * 60 = 31,536,000 seconds, which fits in an int.
 				cookie.setMaxAge(365 * 24 * 60 * 60);
 				uiContext.getResponse().addCookie(cookie);

@@ -27,16 +27,16 @@ public class SBCCSRFTokenValidator extends SCUICSRFTokenValidator {
 		if (uiContext.getRequest().getSession(false).getAttribute("sc_csrf_token_name") == null
 				|| uiContext.getRequest().getSession(false).getAttribute("sc_csrf_token_value") == null) {
 			uiContext.getRequest().getSession(false).setAttribute("sc_csrf_token_name", "scCSRFToken");
-			uiContext.getRequest().getSession(false).setAttribute("sc_csrf_token_value", (String) uiContext.getSession().getAttribute("SCUI_CSRF_SECURITY_TOKEN"));
+			uiContext.getRequest().getSession(false).setAttribute("sc_csrf_token_value", uiContext.getSession().getAttribute("SCUI_CSRF_SECURITY_TOKEN"));
 		}
 
-		String token = (String) uiContext.getRequest().getSession(false).getAttribute("sc_csrf_token_name");
-		String value = (String) uiContext.getRequest().getSession(false).getAttribute("sc_csrf_token_value");
+		String tokenName = (String) uiContext.getRequest().getSession(false).getAttribute("sc_csrf_token_name");
+		String tokenValue = (String) uiContext.getRequest().getSession(false).getAttribute("sc_csrf_token_value");
 
-		String valueInHeader = uiContext.getRequest().getHeader(token);
+		String valueInHeader = uiContext.getRequest().getHeader(tokenName);
 		
 		// On a mismatch the base validator's rejection is returned as it is.
-		if(value.equals(uiContext.getRequest().getParameter(token)) || value.equals(valueInHeader)){
+		if(tokenValue.equals(uiContext.getRequest().getParameter(tokenName)) || tokenValue.equals(valueInHeader)){
 			// validation pass.
 		} else {
 			return originalResponse;
@@ -74,7 +74,7 @@ public class SBCCSRFTokenValidator extends SCUICSRFTokenValidator {
 
 		// With NONE, nothing is stored at login.
 		uiContext.getRequest().getSession(false).setAttribute("sc_csrf_token_name", "scCSRFToken");
-		uiContext.getRequest().getSession(false).setAttribute("sc_csrf_token_value", (String) uiContext.getSession().getAttribute("SCUI_CSRF_SECURITY_TOKEN"));
+		uiContext.getRequest().getSession(false).setAttribute("sc_csrf_token_value", uiContext.getSession().getAttribute("SCUI_CSRF_SECURITY_TOKEN"));
 	}
 
 }

@@ -58,9 +58,6 @@ public class SaveIntegrationUrls extends SCUIXAPIMashup {
 			// OrgProtocolReference, and the inner one is what gets copied.
 			for (int j = 0; j < orgProtocolReference.size(); j++) {
 				try {
-					massagedEle.importNode(SCXmlUtil.getChildElement(
-							orgProtocolReference.get(j),
-							"OrgProtocolReference"), true);
 					// importNode with deep=true brings the inner reference and its subtree into
 					// this document so it can be appended here.
 					OrgProtocolReferenceList.appendChild(massagedEle

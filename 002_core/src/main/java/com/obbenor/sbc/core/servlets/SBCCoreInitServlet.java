@@ -187,7 +187,7 @@ public class SBCCoreInitServlet extends HttpServlet {
 	private void loadMashupFromDef(String mashupDefFile,
 			ServletContext servletContext) {
 
-		Object inputStream = servletContext.getResourceAsStream(mashupDefFile);
+		InputStream inputStream = servletContext.getResourceAsStream(mashupDefFile);
 		if (inputStream == null)
 		{
 			if (logger.isEnabledFor(YFCLogLevel.ERROR)) {
@@ -201,7 +201,7 @@ public class SBCCoreInitServlet extends HttpServlet {
 		}
 
 		// Null here means the resource was found but could not be parsed as XML.
-		Document doc = SCXmlUtils.createFromStream((InputStream) inputStream);
+		Document doc = SCXmlUtils.createFromStream(inputStream);
 		if (doc == null) {
 			if (logger.isEnabledFor(YFCLogLevel.ERROR)) {
 				logger.error("Found file is not a valid xml file. File path - "
@@ -307,7 +307,7 @@ public class SBCCoreInitServlet extends HttpServlet {
 	 */
 	private void registerDBLocalizableFields(ServletContext servletContext) {
 		String listfile = servletContext.getInitParameter(SBC_DBLOCALIZE_ATTRIB_LIST);
-		Object inputStream = servletContext.getResourceAsStream(listfile);
+		InputStream inputStream = servletContext.getResourceAsStream(listfile);
 		if (inputStream == null)
 		{
 			if (logger.isEnabledFor(YFCLogLevel.ERROR)) {
@@ -319,7 +319,7 @@ public class SBCCoreInitServlet extends HttpServlet {
 			throw ex;
 		}
 
-		Document doc = SCXmlUtils.createFromStream((InputStream) inputStream);
+		Document doc = SCXmlUtils.createFromStream(inputStream);
 		if (doc == null) {
 			if (logger.isEnabledFor(YFCLogLevel.ERROR)) {
 				logger.error("Found file is not a valid xml file. File path - "
@@ -372,7 +372,7 @@ public class SBCCoreInitServlet extends HttpServlet {
 		// This local slf4j logger hides the class's YFCLogCategory field within this method.
 		Logger logger = SCUILoggerHelper.getLogger(SBCCoreInitServlet.class.getName());
 		String listfile = servletContext.getInitParameter(SBC_DISPLAY_CONVERTOR_LIST);
-		Object inputStream = servletContext.getResourceAsStream(listfile);
+		InputStream inputStream = servletContext.getResourceAsStream(listfile);
 		if (inputStream == null)
 		{
 			if (logger.isErrorEnabled()) {
@@ -384,7 +384,7 @@ public class SBCCoreInitServlet extends HttpServlet {
 			throw ex;
 		}
 
-		Document doc = SCXmlUtil.createFromStream((InputStream) inputStream);
+		Document doc = SCXmlUtil.createFromStream(inputStream);
 		if (doc == null) {
 			if (logger.isErrorEnabled()) {
 				logger.error("Found file is not a valid xml file. File path - " + listfile);

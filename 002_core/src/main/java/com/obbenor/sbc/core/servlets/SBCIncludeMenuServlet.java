@@ -28,12 +28,11 @@ public class SBCIncludeMenuServlet  extends SCUIIncludeMenuServlet {
 				{
 					Element menuElem = (Element) menuElems.item(i);
 					
-					String swc_url;
 					// Only the ItemsMenu_c118 key, matched case-insensitively, depends on the init
 					// parameter. When the parameter is set, that entry falls through to the
 					// permission check below.
 					if(SCXmlUtils.getAttribute(menuElem, "MenuKey").equalsIgnoreCase("ItemsMenu_c118") 
-							&& ((swc_url = uiContext.getServletContext().getInitParameter("sterling-webchannel-visualmodeler-url")) == null))
+							&& uiContext.getServletContext().getInitParameter("sterling-webchannel-visualmodeler-url") == null)
 					{
 							SCXmlUtils.setAttribute(menuElem, "Active", false);
 					}
