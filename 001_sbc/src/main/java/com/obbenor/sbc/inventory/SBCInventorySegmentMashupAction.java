@@ -58,9 +58,9 @@ public class SBCInventorySegmentMashupAction extends SCUIXAPIMashupAction
 	{
 		uiContext.setAttribute("CommonCodeDataType", getDataType());
 		uiContext.setAttribute("CommonCodeCodeType", getCodeType());
-		YFCDocument d = YFCDocument.createDocument("CommonCode");
-	    d.getDocumentElement().setAttribute("DataType", getDataType());
-	    return (Element) d.getDocumentElement().getDOMNode();
+		YFCDocument commonCodeDoc = YFCDocument.createDocument("CommonCode");
+	    commonCodeDoc.getDocumentElement().setAttribute("DataType", getDataType());
+	    return (Element) commonCodeDoc.getDocumentElement().getDOMNode();
 	}
 	
 	

@@ -12,14 +12,14 @@ public class SBCSaveServiceSlotGroupMashup extends SCUIXAPIMashup
 	@Override
 	public Element massageOutput(Element outEl,SCUIMashupMetaData mashupMetaData,SCUIContext uiContext)
   {
-		String approvalGroupKey =outEl.getAttribute("ServiceSlotGroupKey");
-		String approvalGroupId = outEl.getAttribute("ServiceSlotGroupId");
-		String orgCode = outEl.getAttribute("OrganizationKey");
+		String serviceSlotGroupKey =outEl.getAttribute("ServiceSlotGroupKey");
+		String serviceSlotGroupId = outEl.getAttribute("ServiceSlotGroupId");
+		String orgKey = outEl.getAttribute("OrganizationKey");
 		String docType = "";
 		
 		// Builds a colon-separated entry. docType is empty, which leaves a trailing colon: key K1,
-		// org O1, id G1 gives "ServiceSlotGroup:K1:O1:G1:".
-		String newData = "ServiceSlotGroup" + ":" + approvalGroupKey+ ":"+orgCode+ ":"+approvalGroupId+":"+docType;
+		// org key O1, id G1 gives "ServiceSlotGroup:K1:O1:G1:".
+		String newData = "ServiceSlotGroup" + ":" + serviceSlotGroupKey+ ":"+orgKey+ ":"+serviceSlotGroupId+":"+docType;
 		SBCSaveUtils.updateUserUiStateList(uiContext,newData);
 		 
     return outEl;		

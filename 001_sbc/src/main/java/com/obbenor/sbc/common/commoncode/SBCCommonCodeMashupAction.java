@@ -138,19 +138,19 @@ public class SBCCommonCodeMashupAction extends SCUIXAPIMashupAction {
 
 		// The incoming input element is not used. The document built here replaces it as the API
 		// input.
-		YFCDocument d = YFCDocument.createDocument("CommonCode");
-		d.getDocumentElement().setAttribute("DataType", getDataType());
-		d.getDocumentElement().setAttribute("DocumentType", getDocumentType());
+		YFCDocument commonCodeDoc = YFCDocument.createDocument("CommonCode");
+		commonCodeDoc.getDocumentElement().setAttribute("DataType", getDataType());
+		commonCodeDoc.getDocumentElement().setAttribute("DocumentType", getDocumentType());
 		
 		// when all document types are managed, fetch the generic common code
-		String var = uiContext.getRequest().getParameter("manageAllDocTypes");
+		String manageAllDocTypes = uiContext.getRequest().getParameter("manageAllDocTypes");
 		
 		// Only the exact, case-sensitive value "Y" clears DocumentType; "y" or any other value
 		// keeps the configured type.
-		if(!YFCCommon.isStringVoid(var) && var.equals("Y")){
-			d.getDocumentElement().setAttribute("DocumentType", "");
+		if(!YFCCommon.isStringVoid(manageAllDocTypes) && manageAllDocTypes.equals("Y")){
+			commonCodeDoc.getDocumentElement().setAttribute("DocumentType", "");
 		}
-		return (Element) d.getDocumentElement().getDOMNode();
+		return (Element) commonCodeDoc.getDocumentElement().getDOMNode();
 	}
 
 	protected String getCodeType() {

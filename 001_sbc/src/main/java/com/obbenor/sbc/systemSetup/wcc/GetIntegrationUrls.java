@@ -41,10 +41,10 @@ public class GetIntegrationUrls extends SCUIXAPIMashup {
 	@Override
 	public Element massageOutput(Element outputElement,
 			SCUIMashupMetaData mashupMetaData, SCUIContext uiContext) {
-		Document massagedEle = YFCDocument.createDocument("Integration")
+		Document massagedDoc = YFCDocument.createDocument("Integration")
 				.getDocument();
-		Element urlList = massagedEle.createElement("UrlList");
-		massagedEle.getDocumentElement().appendChild(urlList);
+		Element urlList = massagedDoc.createElement("UrlList");
+		massagedDoc.getDocumentElement().appendChild(urlList);
 		YFCIterable<YFCElement> orgProtocolReference = null;
 		YFCElement output = SCUIPlatformUtils.getYFCElementFor(outputElement);
 		YFCElement orgProtocolList = output
@@ -68,12 +68,12 @@ public class GetIntegrationUrls extends SCUIXAPIMashup {
 							// Name="PaymentUrl" Value="x" gives <PaymentUrl Value="x"/>. A Name
 							// that is not a valid XML name makes createElement throw a
 							// DOMException.
-							Element name = urlList.getOwnerDocument()
+							Element url = urlList.getOwnerDocument()
 									.createElement(
 											protocolReference
 													.getAttribute("Name"));
-							urlList.appendChild(name);
-							name.setAttribute("Value", protocolReference
+							urlList.appendChild(url);
+							url.setAttribute("Value", protocolReference
 									.getAttribute("Value"));
 
 						} catch (YFCException e) {

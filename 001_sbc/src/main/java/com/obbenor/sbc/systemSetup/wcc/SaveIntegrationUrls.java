@@ -29,17 +29,17 @@ public class SaveIntegrationUrls extends SCUIXAPIMashup {
 	@Override
 	public Element massageInput(Element inputElement,
 			SCUIMashupMetaData mashupMetaData, SCUIContext uiContext) {
-		Document massagedEle = YFCDocument.createDocument("Organization")
+		Document massagedDoc = YFCDocument.createDocument("Organization")
 				.getDocument();
-		Element orgProtocolList = massagedEle
+		Element orgProtocolList = massagedDoc
 				.createElement("OrgProtocolList");
-		Element orgProtocol = massagedEle.createElement("OrgProtocol");
-		Element OrgProtocolReferenceList = massagedEle
+		Element orgProtocol = massagedDoc.createElement("OrgProtocol");
+		Element orgProtocolReferenceList = massagedDoc
 				.createElement("OrgProtocolReferenceList");
 
-		massagedEle.getDocumentElement().appendChild(orgProtocolList);
+		massagedDoc.getDocumentElement().appendChild(orgProtocolList);
 		orgProtocolList.appendChild(orgProtocol);
-		orgProtocol.appendChild(OrgProtocolReferenceList);
+		orgProtocol.appendChild(orgProtocolReferenceList);
 		// Input must carry OrgProtocolList/OrgProtocol/OrgProtocolReferenceList. Only the first
 		// element at each level is read.
 		Element orgProtocolRefList = SCXmlUtil
@@ -60,7 +60,7 @@ public class SaveIntegrationUrls extends SCUIXAPIMashup {
 				try {
 					// importNode with deep=true brings the inner reference and its subtree into
 					// this document so it can be appended here.
-					OrgProtocolReferenceList.appendChild(massagedEle
+					orgProtocolReferenceList.appendChild(massagedDoc
 							.importNode(SCXmlUtil.getChildElement(
 									orgProtocolReference.get(j),
 									"OrgProtocolReference"), true));
@@ -73,7 +73,7 @@ public class SaveIntegrationUrls extends SCUIXAPIMashup {
 		}
 
 		// The Organization root is returned, with one OrgProtocol holding all copied references.
-		return massagedEle.getDocumentElement();
+		return massagedDoc.getDocumentElement();
 	}
 
 }

@@ -43,9 +43,9 @@ import org.w3c.dom.Element;
  */
 public class SBCCoreInitServlet extends HttpServlet {
 
-	private static final String MASH_DEF_PARAMTER_NAME = "sbc-mashup-def";
+	private static final String MASHUP_DEF_PARAMETER_NAME = "sbc-mashup-def";
 
-	private static final String JSB_DEF_PARAMTER_NAME = "sbc-jsb-def";
+	private static final String JSB_DEF_PARAMETER_NAME = "sbc-jsb-def";
 	
 	private static final String SBC_DBLOCALIZE_ATTRIB_LIST = "sbc-dblocalize-attrib-list";
 
@@ -65,7 +65,7 @@ public class SBCCoreInitServlet extends HttpServlet {
 	
 	private static final String LOCALIZEATTR = "LocalizeAttr";
 
-	private static final String Name = "Name";
+	private static final String NAME = "Name";
 	
 	private static final String PRIORITY = "Priority";
 	
@@ -81,7 +81,7 @@ public class SBCCoreInitServlet extends HttpServlet {
 	/**
 	 * Requests are accepted and left unanswered; this servlet exists only for its init.
 	 */
-	public void service(ServletRequest arg0, ServletResponse arg1)
+	public void service(ServletRequest request, ServletResponse response)
 			throws ServletException, IOException {
 
 	}
@@ -94,10 +94,10 @@ public class SBCCoreInitServlet extends HttpServlet {
 		// Each loader below throws SCUIException on a missing or unparsable resource, so one
 		// failure skips every later step.
 		loadMashupFromDef(config.getServletContext().getInitParameter(
-				MASH_DEF_PARAMTER_NAME), config.getServletContext());
+				MASHUP_DEF_PARAMETER_NAME), config.getServletContext());
 		loadApplicationMashupMergers(config.getServletContext());
 		loadJSBFromDef(config.getServletContext().getInitParameter(
-				JSB_DEF_PARAMTER_NAME), config.getServletContext());
+				JSB_DEF_PARAMETER_NAME), config.getServletContext());
         SBCOrgContextMetaDataHelper.loadOrgCtxScreenXmls(config.getServletContext());
         // Null when the parameter is absent; it is passed on as is.
         String helpUrl = config.getServletContext().getInitParameter(HELP_URL);
@@ -227,11 +227,11 @@ public class SBCCoreInitServlet extends HttpServlet {
 		ListIterator it = mashupList.listIterator();
 		while (it.hasNext()) {
 			Element mashupEl = (Element) it.next();
-			loadMashpXml(mashupEl, servletContext);
+			loadMashupXml(mashupEl, servletContext);
 		}
 	}
 
-	private void loadMashpXml(Element mashupElem, ServletContext servletContext) {
+	private void loadMashupXml(Element mashupElem, ServletContext servletContext) {
 		String fileName = mashupElem.getAttribute(PATH);
 		SCUIMashupHelper.loadMashupXml(fileName, servletContext);
 	}
@@ -349,7 +349,7 @@ public class SBCCoreInitServlet extends HttpServlet {
 
 	private void registerDBLocalizableField(Element localizeAttrEl, SCUIDBLocalizedDataConvertor convertor, ServletContext servletContext) {
 
-		String attrName = localizeAttrEl.getAttribute(Name);
+		String attrName = localizeAttrEl.getAttribute(NAME);
 		String priorityStr = localizeAttrEl.getAttribute(PRIORITY);
 		// Defaults to 1 when Priority is empty or not an integer: "5" gives 5, "abc" or "" gives
 		// 1.
@@ -408,27 +408,27 @@ public class SBCCoreInitServlet extends HttpServlet {
 	private void registerElementConvertorFromDoc(Document doc,
 			ServletContext servletContext) {
 		Logger logger = SCUILoggerHelper.getLogger(SBCCoreInitServlet.class.getName());
-		ArrayList<Element> localizeAttrList = SCXmlUtil.getChildren(doc.getDocumentElement(), "ElementDisplayConvertor");
-		ListIterator<Element> it = localizeAttrList.listIterator();
+		ArrayList<Element> convertorList = SCXmlUtil.getChildren(doc.getDocumentElement(), "ElementDisplayConvertor");
+		ListIterator<Element> it = convertorList.listIterator();
 		while (it.hasNext()) {
-			Element localizeAttrEl = it.next();
-			String className = localizeAttrEl.getAttribute("Class");
+			Element convertorEl = it.next();
+			String className = convertorEl.getAttribute("Class");
 			try {
 				ISCUIDataConvertor<Element> convertor = (ISCUIDataConvertor)SBCCoreInitServlet.class.getClassLoader().loadClass(className).newInstance();
 				// Same rule as for localizable fields: an empty or non-integer Priority gives 1.
 				int priority = 1;
-				String priorityStr = localizeAttrEl.getAttribute("Priority");
+				String priorityStr = convertorEl.getAttribute(PRIORITY);
 				if (!SCUIUtils.isVoid(priorityStr)) {
 					try {
 						priority = Integer.parseInt(priorityStr);
 					} catch (NumberFormatException e) {
 					}
 				}
-				registerElementPathFromElem(localizeAttrEl, convertor, priority,
+				registerElementPathFromElem(convertorEl, convertor, priority,
 						servletContext);
 			} catch (ClassNotFoundException ex) {
 				if (logger.isErrorEnabled()) {
-					logger.error("Classa Not Found for - " + className);
+					logger.error("Class Not Found for - " + className);
 					logger.error("Throwing exception.");
 				}
 			} catch (InstantiationException e) {
@@ -443,13 +443,13 @@ public class SBCCoreInitServlet extends HttpServlet {
 	 * The same convertor instance and priority are registered for the Path attribute of every
 	 * ElementPath child.
 	 */
-	private void registerElementPathFromElem(Element localizeAttrEl, ISCUIDataConvertor<Element> convertor,
+	private void registerElementPathFromElem(Element convertorEl, ISCUIDataConvertor<Element> convertor,
 			int priority, ServletContext servletContext) {
-		ArrayList<Element> elemPathList = SCXmlUtil.getChildren(localizeAttrEl, "ElementPath");
+		ArrayList<Element> elemPathList = SCXmlUtil.getChildren(convertorEl, "ElementPath");
 		ListIterator<Element> it = elemPathList.listIterator();
 		while (it.hasNext()) {
 			Element pathEl = it.next();
-			String path = pathEl.getAttribute("Path");
+			String path = pathEl.getAttribute(PATH);
 			SCUIPresentationDataConversionHelper.registerElementConvertor(path, convertor, priority, servletContext);
 		}
 	}
