@@ -15,7 +15,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Element;
 
-/** Jobs 9-21: the mashups and mashup actions, called over HTTP as signed-in users. */
+/** The mashups and mashup actions, called over HTTP as signed-in users. */
 class MashupTest {
 
 	static WebApp app;

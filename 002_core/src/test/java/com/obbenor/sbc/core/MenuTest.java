@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Element;
 
-/** Job 8: the menu servlet. */
+/** The menu servlet. */
 class MenuTest {
 
 	private static String active(Element menu, String key) throws Exception {

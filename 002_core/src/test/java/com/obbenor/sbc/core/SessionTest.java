@@ -21,7 +21,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Element;
 
-/** Jobs 4-7: the post-login session, the CSRF validator and the helpers that pages call. */
+/** The post-login session, the CSRF validator and the helpers that pages call. */
 class SessionTest {
 
 	private static final String MODE = "scui-csrf-validator-request-method";

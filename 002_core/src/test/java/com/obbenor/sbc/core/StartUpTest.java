@@ -22,7 +22,7 @@ import javax.servlet.ServletContext;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 1-3: the start-up servlets and the filter. */
+/** The start-up servlets and the filter. */
 class StartUpTest {
 
 	@SuppressWarnings("unchecked")
