@@ -42,19 +42,19 @@ public class SBCOrgContextHelper {
 	
 		public static String getCurrentOrgJson(HttpServletRequest request, HttpServletResponse response) {
 			SCUIContext uiContext = SCUIContextHelper.getUIContext(request, response);
-			Element currentcontextOrg = getCurrentContextOrg(uiContext);
+			Element currentContextOrg = getCurrentContextOrg(uiContext);
 			
-			if ( currentcontextOrg != null ) {
-				return convertCurrentContextOrgToJSON(currentcontextOrg, uiContext);
+			if ( currentContextOrg != null ) {
+				return convertCurrentContextOrgToJSON(currentContextOrg, uiContext);
 			}				
 			
 			return null;
 
 		}
 		
-		private static String convertCurrentContextOrgToJSON(Element currentcontextOrg, SCUIContext uiContext) {
+		private static String convertCurrentContextOrgToJSON(Element currentContextOrg, SCUIContext uiContext) {
 
-			return SCUIJSONUtils.getJSONFromXML( currentcontextOrg, uiContext);
+			return SCUIJSONUtils.getJSONFromXML( currentContextOrg, uiContext);
 			
 		}	
  public static String getUserOrgJson(HttpServletRequest request, HttpServletResponse response) {

@@ -28,7 +28,7 @@ public class SBCCommonCodeMultiXAPI implements ISCUIMashup {
 			SCUIContext uiContext) {
 
 		Element inputElem = (Element) input;
-		callManageRuleMultiXAPI(inputElem, uiContext,
+		callManageCommonCodeMultiXAPI(inputElem, uiContext,
 				"saveMultipleCommonCodeMashupDef");
 		// The original input is returned as it is; nothing from the multi-API call is passed back.
 		return input;
@@ -38,7 +38,7 @@ public class SBCCommonCodeMultiXAPI implements ISCUIMashup {
 	 * Invokes the given manage mashup for the CommonCode elements of the input
 	 * in one multi-API call.
 	 */
-	private void callManageRuleMultiXAPI(Element inputElem,
+	private void callManageCommonCodeMultiXAPI(Element inputElem,
 			SCUIContext uiContext, String manageMashupId) {
 
 		// A void input makes no API call.
